@@ -49,7 +49,7 @@ public class Login extends ISDKActivity {
         String postData = sdk_2.getPhoneInfo();
         Loading loading = new Loading(activity, "初始化...");
         sdk_2.base_url = "";sdk_2.sdk_url = "";sdk_2.down_url = "";
-        loading.http2("https://api.sdkhost.example/channel/geturl", postData, new Http.IHttp() {
+        loading.http2(zhaosySDK.URL_GETURL, postData, new Http.IHttp() {
             public void onHttp(String msg)  {
                 try {
                     JSONObject jsonObject = new JSONObject(msg);

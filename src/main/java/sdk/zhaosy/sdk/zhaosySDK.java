@@ -56,6 +56,8 @@ public class zhaosySDK {
     static zhaosySDK it;
     private SharedPreferences sp;
     public static String KEY = "YOUR_ENCODE_KEY";
+    public static String URL_GETURL = "https://api.sdkhost.example/channel/geturl";
+    public static String URL_AGENT = "https://api.sdk-channel.example/channel/get_agent_id";
     String sdk_url,down_url;
     String base_url, host;
 
@@ -376,7 +378,7 @@ public class zhaosySDK {
         geturl = geturl + "&is_kuaishou=" + iskuaishou;
         geturl = geturl + "&format=json";
 
-        String url = "https://api.sdk-channel.example/channel/get_agent_id";
+        String url = URL_AGENT;
         Log.e("dgm", "geturl:" + geturl);
 
         Loading.httpReq(url, geturl, new Http.IHttp() {

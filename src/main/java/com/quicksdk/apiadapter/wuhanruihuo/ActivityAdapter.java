@@ -1,0 +1,5 @@
+package com.quicksdk.apiadapter.wuhanruihuo;
+
+public class ActivityAdapter {
+    public static String tag = "wuhanruihuo";
+}
