@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.IOException;
@@ -22,6 +23,10 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import com.quicksdk.QuickSDK;
+import com.quicksdk.apiadapter.wuhanruihuo.SdkAdapter;
+import com.quicksdk.apiadapter.wuhanruihuo.UserAdapter;
+import com.quicksdk.entity.GameRoleInfo;
+import com.quicksdk.entity.OrderInfo;
 import com.quicksdk.entity.UserInfo;
 import com.quicksdk.notifier.ExitNotifier;
 import com.quicksdk.notifier.InitNotifier;
@@ -49,12 +54,13 @@ public class Host {
     public Host() throws IOException {
         // Statics outlive a Robolectric test in the same JVM: a new game starts from none.
         setStatic(SDKActivity.class, "isdk", null);
-        setStatic(com.quicksdk.apiadapter.wuhanruihuo.SdkAdapter.class, "sdkInstance", null);
-        setStatic(com.quicksdk.apiadapter.wuhanruihuo.SdkAdapter.class, "initDone", false);
+        setStatic(SdkAdapter.class, "sdkInstance", null);
+        setStatic(SdkAdapter.class, "initDone", false);
         server.start();
         zhaosySDK.URL_GETURL = server.url() + "/channel/geturl";
         zhaosySDK.URL_AGENT = server.url() + "/channel/get_agent_id";
         game = Robolectric.buildActivity(Activity.class).setup().get();
+        ShadowLog.clear();
     }
 
     /** Sets QuickSDK's notifiers, as the game does; each prints what it receives and adds it to results. */
@@ -99,6 +105,44 @@ public class Host {
         String found = results.stream().filter(r -> r.startsWith(prefix)).findFirst().get();
         results.remove(found);
         return found;
+    }
+
+    /** Init, then login, the login page answering with user 10001 and its sub-account 20001; gives the login result. */
+    public String initAndLogin() {
+        SdkAdapter.getInstance().init(game);
+        await("init");
+        UserAdapter.getInstance().login(game);
+        call(page("webView2"), "backToApp", "10001", "player", " 20001 ", "sub-player", "token-10001");
+        return await("login");
+    }
+
+    /** Waits for a log line that contains part, gives it, and clears the log. */
+    public String awaitLog(String part) {
+        runUntil(part, () -> ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains(part)));
+        String found = ShadowLog.getLogs().stream().filter(log -> log.msg.contains(part)).findFirst().get().msg;
+        ShadowLog.clear();
+        return found;
+    }
+
+    /** The game's role on server 7, VIP 0, balance 100. */
+    public static GameRoleInfo role(String name, String level) {
+        GameRoleInfo role = new GameRoleInfo();
+        role.setServerID("7");
+        role.setGameRoleName(name);
+        role.setGameRoleLevel(level);
+        role.setVipLevel("0");
+        role.setGameBalance("100");
+        return role;
+    }
+
+    /** The game's order: 6 yuan for gem60, CP order cp-1. */
+    public static OrderInfo order() {
+        OrderInfo order = new OrderInfo();
+        order.setAmount(6);
+        order.setGoodsID("gem60");
+        order.setCpOrderID("cp-1");
+        order.setExtrasParams("extra-1");
+        return order;
     }
 
     public void close() {

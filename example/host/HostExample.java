@@ -1,18 +1,14 @@
 package host;
 
-import android.util.Log;
-
 import com.quicksdk.apiadapter.wuhanruihuo.PayAdapter;
 import com.quicksdk.apiadapter.wuhanruihuo.SdkAdapter;
 import com.quicksdk.apiadapter.wuhanruihuo.UserAdapter;
 import com.quicksdk.entity.GameRoleInfo;
-import com.quicksdk.entity.OrderInfo;
 import com.quicksdk.entity.UserInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -29,24 +25,12 @@ public class HostExample {
             host.listen();
             System.out.println("channel service stand-in at " + host.server.url());
 
-            System.out.println("init");
-            SdkAdapter.getInstance().init(host.game);
-            host.await("init");
-
-            System.out.println("login: Loading, geturl, login page, backToApp with a sub-account");
-            UserAdapter.getInstance().login(host.game);
-            Object login = host.page("webView2");
-            Host.call(login, "backToApp", "10001", "player", " 20001 ", "sub-player", "token-10001");
-            host.await("login");
+            System.out.println("init, then login: Loading, geturl, login page, backToApp with a sub-account");
+            host.initAndLogin();
             UserInfo user = UserAdapter.getInstance().getUserInfo(host.game);
             System.out.println("getUserInfo: uid=" + user.getUID() + " name=" + user.getUserName());
 
-            GameRoleInfo role = new GameRoleInfo();
-            role.setServerID("7");
-            role.setGameRoleName("hero");
-            role.setGameRoleLevel("1");
-            role.setVipLevel("0");
-            role.setGameBalance("100");
+            GameRoleInfo role = Host.role("hero", "1");
             System.out.println("setGameRoleInfo: new role");
             reportRole(host, role, true);
             role.setGameRoleLevel("12");
@@ -54,12 +38,7 @@ public class HostExample {
             reportRole(host, role, false);
 
             System.out.println("pay: pay page, backToApp");
-            OrderInfo order = new OrderInfo();
-            order.setAmount(6);
-            order.setGoodsID("gem60");
-            order.setCpOrderID("cp-1");
-            order.setExtrasParams("extra-1");
-            PayAdapter.getInstance().pay(host.game, "qk-1", "", order, role);
+            PayAdapter.getInstance().pay(host.game, "qk-1", "", Host.order(), role);
             Object pay = host.page("webView1");
             System.out.println("  pay page: " + Host.loadedUrl(host.screenWithPage("webView1"), "webView1").split("&q_id")[0]);
             Host.call(pay, "backToApp");
@@ -79,12 +58,8 @@ public class HostExample {
     }
 
     private static void reportRole(Host host, GameRoleInfo role, boolean isCreate) {
-        ShadowLog.clear();
         UserAdapter.getInstance().setGameRoleInfo(host.game, role, isCreate);
-        host.runUntil("upRole callback", () -> ShadowLog.getLogs().stream()
-                .anyMatch(log -> log.msg.contains("upRole callback")));
-        ShadowLog.getLogs().stream().filter(log -> log.msg.contains("upRole callback"))
-                .forEach(log -> System.out.println("  -> " + log.msg.replace(">>>>> SDK ", "")));
+        System.out.println("  -> " + host.awaitLog("upRole callback").replace(">>>>> SDK ", ""));
         if (isCreate) {
             System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
         }

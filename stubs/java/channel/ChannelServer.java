@@ -84,7 +84,7 @@ public class ChannelServer {
                                 .put("msg", "user " + user + " is banned"));
                     } else {
                         json(exchange, new JSONObject().put("code", 200)
-                                .put("msg", "online user " + user + " token=" + form.get("token")));
+                                .put("msg", "online user " + user + " token=" + form.get("token") + " q_id=" + form.get("q_id")));
                     }
                     return;
                 case "/other/login.html":

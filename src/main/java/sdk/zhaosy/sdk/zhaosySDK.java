@@ -805,7 +805,7 @@ public class zhaosySDK {
         params = params + "&subid=" + sub_id;
         params = params + "&subname=" + sub_name;
         params = params + "&token=" + user_token;
-        params = params + it.getPhoneInfo();
+        params = params + "&" + it.getPhoneInfo();
 
         Loading.httpReq(url, params, new Http.IHttp() {
             @Override
