@@ -48,6 +48,9 @@ public class Host {
     /** Intents for anything but the SDK's screens (browser, other apps), in the order started. */
     public final List<Intent> others = new ArrayList<>();
     private final List<ActivityController<SDKActivity>> screens = new ArrayList<>();
+    /** The screen launched last. */
+    public SDKActivity lastLaunched;
+    private int logsRead;
     /** What QuickSDK's notifiers received, once listen() set them. */
     public final List<String> results = new ArrayList<>();
 
@@ -116,12 +119,22 @@ public class Host {
         return await("login");
     }
 
-    /** Waits for a log line that contains part, gives it, and clears the log. */
+    /** Waits for the next log line that contains part, and gives it. */
     public String awaitLog(String part) {
-        runUntil(part, () -> ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains(part)));
-        String found = ShadowLog.getLogs().stream().filter(log -> log.msg.contains(part)).findFirst().get().msg;
-        ShadowLog.clear();
-        return found;
+        runUntil(part, () -> findLog(part) >= 0);
+        int at = findLog(part);
+        logsRead = at + 1;
+        return ShadowLog.getLogs().get(at).msg;
+    }
+
+    private int findLog(String part) {
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
+        for (int i = logsRead; i < logs.size(); i++) {
+            if (logs.get(i).msg.contains(part)) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /** The game's role on server 7, VIP 0, balance 100. */
@@ -151,10 +164,15 @@ public class Host {
 
     /** Launches each screen that was started, and destroys each screen that finished, as Android would. */
     public void launch() {
-        Intent intent;
-        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+        List<Intent> started = new ArrayList<>();
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            started.add(0, next); // Robolectric gives the latest first
+        }
+        for (Intent intent : started) {
             if (intent.getComponent() != null && SDKActivity.class.getName().equals(intent.getComponent().getClassName())) {
                 screens.add(Robolectric.buildActivity(SDKActivity.class, intent).setup());
+                lastLaunched = screens.get(screens.size() - 1).get();
             } else {
                 others.add(intent);
             }
