@@ -165,18 +165,22 @@ public class Host {
     /** Launches each screen that was started, and destroys each screen that finished, as Android would. */
     public void launch() {
         List<Intent> started = new ArrayList<>();
-        Intent next;
-        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            started.add(0, next); // Robolectric gives the latest first
-        }
-        for (Intent intent : started) {
-            if (intent.getComponent() != null && SDKActivity.class.getName().equals(intent.getComponent().getClassName())) {
-                screens.add(Robolectric.buildActivity(SDKActivity.class, intent).setup());
-                lastLaunched = screens.get(screens.size() - 1).get();
-            } else {
-                others.add(intent);
+        do {
+            started.clear();
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                started.add(0, next); // Robolectric gives the latest first
             }
-        }
+            // A screen may start another as it is created: that one is launched in the next round.
+            for (Intent intent : started) {
+                if (intent.getComponent() != null && SDKActivity.class.getName().equals(intent.getComponent().getClassName())) {
+                    screens.add(Robolectric.buildActivity(SDKActivity.class, intent).setup());
+                    lastLaunched = screens.get(screens.size() - 1).get();
+                } else {
+                    others.add(intent);
+                }
+            }
+        } while (!started.isEmpty());
         for (ActivityController<SDKActivity> screen : new ArrayList<>(screens)) {
             if (screen.get().isFinishing()) {
                 screens.remove(screen);
