@@ -22,6 +22,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import com.bytedance.hume.readapk.HumeSDK;
+import com.kwai.monitor.payload.TurboHelper;
 import com.quicksdk.QuickSDK;
 import com.quicksdk.apiadapter.wuhanruihuo.SdkAdapter;
 import com.quicksdk.apiadapter.wuhanruihuo.UserAdapter;
@@ -59,9 +61,14 @@ public class Host {
         setStatic(SDKActivity.class, "isdk", null);
         setStatic(SdkAdapter.class, "sdkInstance", null);
         setStatic(SdkAdapter.class, "initDone", false);
+        HumeSDK.channel = null;
+        TurboHelper.channel = null;
         server.start();
         zhaosySDK.URL_GETURL = server.url() + "/channel/geturl";
         zhaosySDK.URL_AGENT = server.url() + "/channel/get_agent_id";
+        zhaosySDK.URL_IP = server.url() + "/checkip";
+        zhaosySDK.URL_GAMEBG = server.url() + "/gamebg/";
+        zhaosySDK.URL_ACCOUNTBG = server.url() + "/gamebg/";
         game = Robolectric.buildActivity(Activity.class).setup().get();
         ShadowLog.clear();
     }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the channel's web service (sign-in, role, online-time and payment service): a small
- * HTTP server on 127.0.0.1 that answers what the SDK calls, from the values each request carries.
+ * Stand-in for the channel's web service (sign-in, role, online-time and payment service, public-IP
+ * lookup, page backgrounds): a small HTTP server on 127.0.0.1 that answers what the SDK calls, from the values each request carries.
  */
 package channel;
 
@@ -19,11 +19,15 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ChannelServer {
+    /** A screen's background: bg_l_<screen>.png, bg_h_<screen>.png or <gameId>/bg_<screen>.png. */
+    private static final Pattern GAME_BG = Pattern.compile("/gamebg/(?:bg_[lh]_|[^/]+/bg_)(login|pay|account)\\.png");
     private HttpServer server;
     private final Set<String> banned = ConcurrentHashMap.newKeySet();
 
@@ -60,7 +64,16 @@ public class ChannelServer {
                 }
                 return;
             }
+            Matcher background = GAME_BG.matcher(path);
+            if (background.matches()) {
+                send(exchange, 200, "image/png", readAll(ChannelServer.class.getResourceAsStream("bg_" + background.group(1) + ".png")));
+                return;
+            }
             switch (path) {
+                case "/checkip":
+                    send(exchange, 200, "text/plain", exchange.getRemoteAddress().getAddress().getHostAddress()
+                            .getBytes(StandardCharsets.UTF_8));
+                    return;
                 case "/channel/geturl":
                     json(exchange, new JSONObject().put("status", 100)
                             .put("msg", "geturl q_id=" + form.get("q_id") + " app_id=" + form.get("app_id"))

@@ -58,11 +58,11 @@ public class Account extends ISDKActivity {
                 try {
                     URL url = null;
                     if (sdk.it.commonBg.equals("1")) {
-                        url = new URL("http://assets.example/gamebg/bg_l_account.png");
+                        url = new URL(zhaosySDK.URL_ACCOUNTBG + "bg_l_account.png");
                     } else if (sdk.it.commonBg.equals("2")) {
-                        url = new URL("http://assets.example/gamebg/bg_h_account.png");
+                        url = new URL(zhaosySDK.URL_ACCOUNTBG + "bg_h_account.png");
                     } else {
-                        url = new URL("http://assets.example/gamebg/" + sdk.gameId + "/bg_account.png");
+                        url = new URL(zhaosySDK.URL_ACCOUNTBG + sdk.gameId + "/bg_account.png");
                     }
                     Bitmap bitmap = BitmapFactory.decodeStream(url.openStream());
                     final BitmapDrawable background = new BitmapDrawable(bitmap);

@@ -72,9 +72,9 @@ public class Login extends ISDKActivity {
         new Thread(new Runnable() { public void run() {
                     try {
                         URL url;
-                        if(sdk_2.it.commonBg.equals("1")){url = new URL("http://agentsdkurl.sdkhost.example/gamebg/bg_l_login.png");}
-                        else{if(sdk_2.it.commonBg.equals("2")){url = new URL("http://agentsdkurl.sdkhost.example/gamebg/bg_h_login.png");}
-                        else{url = new URL("http://agentsdkurl.sdkhost.example/gamebg/" + sdk_2.gameId + "/bg_login.png");}}
+                        if(sdk_2.it.commonBg.equals("1")){url = new URL(zhaosySDK.URL_GAMEBG + "bg_l_login.png");}
+                        else{if(sdk_2.it.commonBg.equals("2")){url = new URL(zhaosySDK.URL_GAMEBG + "bg_h_login.png");}
+                        else{url = new URL(zhaosySDK.URL_GAMEBG + sdk_2.gameId + "/bg_login.png");}}
                         Bitmap bitmap = BitmapFactory.decodeStream(url.openStream());
                         BitmapDrawable bd = new BitmapDrawable(bitmap);
                         sdk_2.it.context.runOnUiThread(new Runnable() {

@@ -58,6 +58,9 @@ public class zhaosySDK {
     public static String KEY = "YOUR_ENCODE_KEY";
     public static String URL_GETURL = "https://api.sdkhost.example/channel/geturl";
     public static String URL_AGENT = "https://api.sdk-channel.example/channel/get_agent_id";
+    public static String URL_IP = "http://checkip.amazonaws.com";
+    public static String URL_GAMEBG = "http://agentsdkurl.sdkhost.example/gamebg/";
+    public static String URL_ACCOUNTBG = "http://assets.example/gamebg/";
     String sdk_url,down_url;
     String base_url, host;
 
@@ -480,7 +483,7 @@ public class zhaosySDK {
 
 
     public static String getNetExtraNetIpAddress() throws Exception {
-        URL url = new URL("http://checkip.amazonaws.com");
+        URL url = new URL(URL_IP);
         HttpURLConnection connection = (HttpURLConnection) url
                 .openConnection();
         connection.setRequestMethod("GET");

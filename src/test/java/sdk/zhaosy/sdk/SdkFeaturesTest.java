@@ -22,6 +22,8 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bytedance.hume.readapk.HumeSDK;
+import com.kwai.monitor.payload.TurboHelper;
 import com.quicksdk.apiadapter.wuhanruihuo.PayAdapter;
 import com.quicksdk.apiadapter.wuhanruihuo.SdkAdapter;
 import com.quicksdk.apiadapter.wuhanruihuo.UserAdapter;
@@ -215,13 +217,11 @@ public class SdkFeaturesTest {
         assertEquals(100, code[0]);
     }
 
-    @Test
-    public void channelConfigFromApkSetsIdsBackgroundsAndAdReports() throws IOException {
+    /** Gives the game an APK that carries these META-INF entries, then inits. */
+    private zhaosySDK initWithApk(String[][] entries) throws IOException {
         File apk = File.createTempFile("game", ".apk");
         apk.deleteOnExit();
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
-            String[][] entries = {{"zhaosy_channelid", " 88\n"}, {"zhaosy_gameid", "6200"}, {"zhaosy_bg", "0101"},
-                    {"zhaosy_jlappid", "jl-1"}, {"zhaosy_ksappid", "ks-1"}, {"zhaosy_ksappname", "game"}};
             for (String[] entry : entries) {
                 zip.putNextEntry(new ZipEntry("META-INF/" + entry[0]));
                 zip.write(entry[1].getBytes("UTF-8"));
@@ -230,17 +230,33 @@ public class SdkFeaturesTest {
         host.game.getApplicationInfo().sourceDir = apk.getPath();
         SdkAdapter.getInstance().init(host.game);
         host.await("init");
-        zhaosySDK sdk = zhaosySDK.it;
-        assertEquals("88", sdk.qid);
-        assertFalse(sdk.isLoginBg || sdk.isPayBg);
-        assertTrue(sdk.isAccountBg);
-        assertEquals("1", sdk.commonBg);
-        assertTrue(sdk.getPhoneInfo().startsWith("q_id=88&client_id=88&app_id=6200&game_id=6200&"));
+        return zhaosySDK.it;
+    }
+
+    private void awaitBackground(String webViewName) {
+        host.runUntil(webViewName + " background", () -> host.screenWithPage(webViewName) != null
+                && host.screenWithPage(webViewName).findViewByName(webViewName).getBackground() instanceof BitmapDrawable);
+        BitmapDrawable background = (BitmapDrawable) host.screenWithPage(webViewName).findViewByName(webViewName).getBackground();
+        assertEquals(48, background.getBitmap().getWidth());
+    }
+
+    @Test
+    public void channelConfigFromApkSetsIdsBackgroundsAndAdReports() throws IOException {
+        HumeSDK.channel = "dy-5";
+        zhaosySDK sdk = initWithApk(new String[][]{{"zhaosy_channelid", " 88\n"}, {"zhaosy_gameid", "6200"},
+                {"zhaosy_bg", "1112"}, {"zhaosy_jlappid", "jl-1"}, {"zhaosy_ksappid", "ks-1"}, {"zhaosy_ksappname", "game"}});
+        assertTrue(sdk.isLoginBg && sdk.isPayBg && sdk.isAccountBg);
+        assertEquals("2", sdk.commonBg);
+        assertNotNull(host.awaitLog("appId=jl-1 channel=dy-5"));
+        assertNotNull(host.awaitLog("agent for agent_id=88"));
+        assertEquals("dy-5", sdk.qid);
+        assertTrue(sdk.getPhoneInfo().startsWith("q_id=dy-5&client_id=dy-5&app_id=6200&game_id=6200&"));
         assertTrue(sdk.getPhoneInfo().contains("&isjuliang=true&julingid=jl-1&iskuaishou=true&kuaishouid=ks-1&kuaishouappname=game"));
-        assertNotNull(host.awaitLog("appId=jl-1 channel=auto_"));
+        host.runUntil("public ip", () -> sdk.getPhoneInfo().contains("&ip=127.0.0.1&"));
 
         UserAdapter.getInstance().login(host.game);
         Object login = host.page("webView2");
+        awaitBackground("webView2");
         Host.call(login, "registernotify", "10001", "player");
         assertNotNull(host.awaitLog("register method=wechat success=true"));
         assertNotNull(host.awaitLog("onRegister"));
@@ -248,13 +264,24 @@ public class SdkFeaturesTest {
         host.await("login");
 
         PayAdapter.getInstance().pay(host.game, "qk-1", "", Host.order(), Host.role("hero", "1"));
-        Host.call(host.page("webView1"), "paynotify");
+        Object pay = host.page("webView1");
+        awaitBackground("webView1");
+        Host.call(pay, "paynotify");
         assertNotNull(host.awaitLog("purchase type=元宝 name=gem60 id=gem60 num=1 channel=wechat currency=¥ success=true amount=6"));
         assertNotNull(host.awaitLog("onPay 6.0"));
+        Host.call(pay, "backToApp");
+        host.runUntil("pay closed", () -> host.screenWithPage("webView1") == null);
 
-        sdk.qid_douyin = "dy-5";
-        sdk.getQidFromExtendid();
-        host.runUntil("agent id", () -> "dy-5".equals(sdk.qid));
+        openAccountCentre();
+        awaitBackground("webView2");
+    }
+
+    @Test
+    public void kuaishouChannelSetsQidFromTheAgentService() throws IOException {
+        TurboHelper.channel = "ks-7";
+        zhaosySDK sdk = initWithApk(new String[][]{{"zhaosy_channelid", "88"}, {"zhaosy_ksappid", "ks-1"}});
+        assertNotNull(host.awaitLog("agent for agent_id=88"));
+        assertEquals("ks-7", sdk.qid);
     }
 
     @Test
