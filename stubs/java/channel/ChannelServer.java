@@ -1,6 +1,7 @@
 /*
  * Stand-in for the channel's web service (sign-in, role, online-time and payment service, public-IP
- * lookup, page backgrounds): a small HTTP server on 127.0.0.1 that answers what the SDK calls, from the values each request carries.
+ * lookup, page backgrounds): a small HTTP server on 127.0.0.1 that answers what the SDK calls, from
+ * the values each request carries.
  */
 package channel;
 
@@ -56,17 +57,12 @@ public class ChannelServer {
         Map<String, String> form = form(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
         try {
             if (path.startsWith("/other/images/float/")) {
-                InputStream png = ChannelServer.class.getResourceAsStream(path.substring("/other/images/float/".length()));
-                if (png == null) {
-                    send(exchange, 404, "text/plain", "no such image".getBytes(StandardCharsets.UTF_8));
-                } else {
-                    send(exchange, 200, "image/png", readAll(png));
-                }
+                image(exchange, path.substring("/other/images/float/".length()));
                 return;
             }
             Matcher background = GAME_BG.matcher(path);
             if (background.matches()) {
-                send(exchange, 200, "image/png", readAll(ChannelServer.class.getResourceAsStream("bg_" + background.group(1) + ".png")));
+                image(exchange, "bg_" + background.group(1) + ".png");
                 return;
             }
             switch (path) {
@@ -181,6 +177,16 @@ public class ChannelServer {
         }
         in.close();
         return out.toByteArray();
+    }
+
+    /** Sends the PNG of that name from stubs/resources/channel/, or 404. */
+    private static void image(HttpExchange exchange, String name) throws IOException {
+        InputStream png = ChannelServer.class.getResourceAsStream(name);
+        if (png == null) {
+            send(exchange, 404, "text/plain", "no such image".getBytes(StandardCharsets.UTF_8));
+        } else {
+            send(exchange, 200, "image/png", readAll(png));
+        }
     }
 
     private static void html(HttpExchange exchange, String title, String body) throws IOException {
