@@ -25,6 +25,11 @@ public class SDKActivity extends Activity {
         super.onCreate(savedInstanceState);
         sdk=isdk;
         isdk=null;
+        // Recreated by the system (process restore, a configuration change): the screen it showed is gone.
+        if (sdk == null) {
+            finish();
+            return;
+        }
         sdk.init(this);
     }
 

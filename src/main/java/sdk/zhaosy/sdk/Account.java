@@ -20,11 +20,13 @@ import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.List;
 
 import sdk.zhaosy.activity.ISDKActivity;
+import sdk.zhaosy.utils.Encode;
 
 public class Account extends ISDKActivity {
     private zhaosySDK sdk;
@@ -64,7 +66,10 @@ public class Account extends ISDKActivity {
                     } else {
                         url = new URL(zhaosySDK.URL_ACCOUNTBG + sdk.gameId + "/bg_account.png");
                     }
-                    Bitmap bitmap = BitmapFactory.decodeStream(url.openStream());
+                    Bitmap bitmap;
+                    try (InputStream in = url.openStream()) {
+                        bitmap = BitmapFactory.decodeStream(in);
+                    }
                     final BitmapDrawable background = new BitmapDrawable(bitmap);
                     sdk.it.context.runOnUiThread(new Runnable() {
                         @Override
@@ -95,7 +100,7 @@ public class Account extends ISDKActivity {
 
         mProgressDialog = new ProgressDialog(activity);
         long timeStamp = System.currentTimeMillis();
-        String url = sdk.sdk_url + "/other/float/float.html?user_name=" + sdk.username() + "&user_id=" + sdk.user_id + "&user_token=" + sdk.user_token + "&sub_id=" + sdk.sub_id + "&sub_name=" + sdk.sub_name + "&timeStamp=" + timeStamp;
+        String url = sdk.sdk_url + "/other/float/float.html?user_name=" + Encode.URLEncode(sdk.username()) + "&user_id=" + sdk.user_id + "&user_token=" + sdk.user_token + "&sub_id=" + sdk.sub_id + "&sub_name=" + Encode.URLEncode(sdk.sub_name) + "&timeStamp=" + timeStamp;
         url += "&";
         url += sdk.getPhoneInfo();
         webview = (WebView) activity.findViewByName("webView2");
@@ -143,7 +148,16 @@ public class Account extends ISDKActivity {
                         return false;
                     }
                 } else {
-                    view.loadUrl(url);
+                    // Only the channel's own pages load here, beside the bridge; any other site opens in the browser.
+                    if (sdk.isChannelPage(url)) {
+                        view.loadUrl(url);
+                    } else {
+                        try {
+                            baseActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                        } catch (Exception e) {
+                            Log.e(TAG, "error：" + e.toString());
+                        }
+                    }
                     return true;
                 }
             }

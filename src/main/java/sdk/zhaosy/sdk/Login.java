@@ -25,6 +25,7 @@ import com.bytedance.applog.game.GameReportHelper;
 import com.kwai.monitor.log.TurboAgent;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -64,6 +65,7 @@ public class Login extends ISDKActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    toast("初始化失败！请检查网络后，重启应用！");
                 }
             }
         },0);
@@ -75,7 +77,7 @@ public class Login extends ISDKActivity {
                         if(sdk_2.it.commonBg.equals("1")){url = new URL(zhaosySDK.URL_GAMEBG + "bg_l_login.png");}
                         else{if(sdk_2.it.commonBg.equals("2")){url = new URL(zhaosySDK.URL_GAMEBG + "bg_h_login.png");}
                         else{url = new URL(zhaosySDK.URL_GAMEBG + sdk_2.gameId + "/bg_login.png");}}
-                        Bitmap bitmap = BitmapFactory.decodeStream(url.openStream());
+                        Bitmap bitmap; try (InputStream in = url.openStream()) { bitmap = BitmapFactory.decodeStream(in); }
                         BitmapDrawable bd = new BitmapDrawable(bitmap);
                         sdk_2.it.context.runOnUiThread(new Runnable() {
                             @Override public void run( ) { webview.setBackgroundDrawable(bd); }
@@ -91,7 +93,7 @@ public class Login extends ISDKActivity {
         mProgressDialog = new ProgressDialog(activity);
         long timeStamp = System.currentTimeMillis();
         zhaosySDK.loadImgUrl();
-        String url = sdk_2.sdk_url + "/other/login.html" + "?timeStamp=?" + timeStamp;
+        String url = sdk_2.sdk_url + "/other/login.html" + "?timeStamp=" + timeStamp;
         url += "&";
         url += sdk_2.getPhoneInfo();
         webview = (WebView) activity.findViewByName("webView2");

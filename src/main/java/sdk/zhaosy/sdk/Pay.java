@@ -19,6 +19,7 @@ import com.bytedance.applog.game.GameReportHelper;
 import com.kwai.monitor.log.TurboAgent;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.List;
@@ -81,7 +82,7 @@ public class Pay extends ISDKActivity {
                 if(sdk_2.it.commonBg.equals("1")){url = new URL(zhaosySDK.URL_GAMEBG + "bg_l_pay.png");}
                 else{if(sdk_2.it.commonBg.equals("2")){url = new URL(zhaosySDK.URL_GAMEBG + "bg_h_pay.png");}
                 else{url = new URL(zhaosySDK.URL_GAMEBG + sdk_2.gameId + "/bg_pay.png");}}
-                Bitmap bitmap = BitmapFactory.decodeStream(url.openStream());
+                Bitmap bitmap; try (InputStream in = url.openStream()) { bitmap = BitmapFactory.decodeStream(in); }
                 BitmapDrawable bd = new BitmapDrawable(bitmap);
                 sdk_2.it.context.runOnUiThread(new Runnable() {
                     @Override public void run( ) { webview.setBackgroundDrawable(bd); }
@@ -104,7 +105,7 @@ public class Pay extends ISDKActivity {
         });
         mProgressDialog = new ProgressDialog(activity);
         long timeStamp = System.currentTimeMillis();//获取当前时间戳
-        String url = sdk_2.base_url + "/game/payh5/"+ "?token="+sdk_2.user_token+"&mem_id="+sdk_2.sub_id+"&product_price="+sum+"&product_id="+goods_id+"&timeStamp=?" + timeStamp;
+        String url = sdk_2.base_url + "/game/payh5/"+ "?token="+sdk_2.user_token+"&mem_id="+sdk_2.sub_id+"&product_price="+sum+"&product_id="+goods_id+"&timeStamp=" + timeStamp;
         url+="&role_id="+role_id+"&role_name="+ Encode.URLEncode(role_name)+"&mem_name="+Encode.URLEncode(sdk_2.sub_name)+"&server_id="+server_id+"&server_name="+server_id+"&order_number="+order_number;
         url += "&";
         url += sdk_2.getPhoneInfo();//使用被封装的从客户端获取用户信息的方法
@@ -149,7 +150,16 @@ public class Pay extends ISDKActivity {
                                 return false;
                             }
                         } else {
-                            view.loadUrl(url);
+                            // Only the channel's own pages load here, beside the bridge; any other site opens in the browser.
+                            if (sdk_2.isChannelPage(url)) {
+                                view.loadUrl(url);
+                            } else {
+                                try {
+                                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                                } catch (Exception e) {
+                                    Log.e(TAG, "error：" + e.toString());
+                                }
+                            }
                             return true;
                         }
                     }

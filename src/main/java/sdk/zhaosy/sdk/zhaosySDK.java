@@ -10,6 +10,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.telephony.TelephonyManager;
@@ -147,6 +148,9 @@ public class zhaosySDK {
     }
 
     public static void Init(Activity activity, ISDKInit sdk) {
+        if (it != null) {
+            it.close();
+        }
         it = new zhaosySDK(activity);
         it.init(sdk);
     }
@@ -547,6 +551,7 @@ public class zhaosySDK {
     }
 
     public void close() {
+        handler.removeCallbacks(task);
     }
 
     public void intoGame() {
@@ -562,6 +567,19 @@ public class zhaosySDK {
         return true;
     }
 
+    // Whether url is a page of the channel's own sites (base_url, sdk_url), the only ones that a screen's bridge serves
+    boolean isChannelPage(String url) {
+        Uri page = Uri.parse(url);
+        for (String site : new String[]{base_url, sdk_url}) {
+            Uri base = Uri.parse(site == null ? "" : site);
+            if (page.getHost() != null && page.getHost().equalsIgnoreCase(base.getHost())
+                    && base.getScheme().equalsIgnoreCase(page.getScheme()) && page.getPort() == base.getPort()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public static void loadImgUrl() {//子线程加载悬浮窗图片
         new Thread(new Runnable() {
                        @Override
@@ -569,16 +587,16 @@ public class zhaosySDK {
                            URL picUrl = null;//图片(图片若为新增图片，则需要新增获取方式)
                            try {
                                picUrl = new URL(it.sdk_url + "/other/images/float/button0.png");
-                               it.bmp_button0 = BitmapFactory.decodeStream(picUrl.openStream());
+                               try (InputStream in = picUrl.openStream()) { it.bmp_button0 = BitmapFactory.decodeStream(in); }
 
                                picUrl = new URL(it.sdk_url + "/other/images/float/button1.png");
-                               it.bmp_button1 = BitmapFactory.decodeStream(picUrl.openStream());
+                               try (InputStream in = picUrl.openStream()) { it.bmp_button1 = BitmapFactory.decodeStream(in); }
 
                                picUrl = new URL(it.sdk_url + "/other/images/float/yc.png");
-                               it.bmp_button2 = BitmapFactory.decodeStream(picUrl.openStream());
+                               try (InputStream in = picUrl.openStream()) { it.bmp_button2 = BitmapFactory.decodeStream(in); }
 
                                picUrl = new URL(it.sdk_url + "/other/images/float/button4.png");
-                               it.bmp_button4 = BitmapFactory.decodeStream(picUrl.openStream());
+                               try (InputStream in = picUrl.openStream()) { it.bmp_button4 = BitmapFactory.decodeStream(in); }
                            } catch (MalformedURLException e) {
                                e.printStackTrace();
                            } catch (IOException e) {
@@ -644,16 +662,16 @@ public class zhaosySDK {
             return;
         }
 
-        if (roleid.equals("0")) {
+        if ("0".equals(serverid)) {
             errorUpRole(103, "server_id 参数非法！");
             return;
         }
 
         String url = it.base_url + "/v8/user/uprole";
         String params = "&role-role_id=" + roleid;
-        params = params + "&role-role_name=" + rolename;
+        params = params + "&role-role_name=" + Encode.URLEncode(rolename);
         params = params + "&role-server_id=" + serverid;
-        params = params + "&role-server_name=" + severname;
+        params = params + "&role-server_name=" + Encode.URLEncode(severname);
         params = params + "&role-event=" + roleevent;
         params = params + "&role-role_level=" + rolelevel;
         params = params + "&role-role_vip=" + rolevip;
@@ -677,6 +695,7 @@ public class zhaosySDK {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        iSDKUpRole.onUpRole(post);
                     }
                 }
             }, 2);
@@ -691,6 +710,7 @@ public class zhaosySDK {
                         iSDKUpRole.onUpRole(post);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        iSDKUpRole.onUpRole(post);
                     }
                 }
             });
@@ -717,6 +737,7 @@ public class zhaosySDK {
                     iSDKLogout.onLogout(post);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    iSDKLogout.onLogout(post);
                 }
             }
         });
@@ -727,7 +748,7 @@ public class zhaosySDK {
         String url, params;
         Loading loading = new Loading(context, "正在创建角色。。。");
         url = it.base_url + "/v8/user/uprole";
-        params = "role-role_id=" + roleid + "&role-role_name=" + rolename + "&role-server_id=" + serverid + "&role-server_name=" + serverid + "&token=" + user_token + "&role-event=2" + "&role-role_level=1" + "&role-role_vip=0" + "&format=json";
+        params = "role-role_id=" + roleid + "&role-role_name=" + Encode.URLEncode(rolename) + "&role-server_id=" + serverid + "&role-server_name=" + serverid + "&token=" + user_token + "&role-event=2" + "&role-role_level=1" + "&role-role_vip=0" + "&format=json";
         params = params + "&";
         params = params + it.getPhoneInfo();
 

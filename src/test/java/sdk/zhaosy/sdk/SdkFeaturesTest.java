@@ -13,6 +13,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -32,6 +33,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
@@ -47,6 +49,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import host.Host;
+import sdk.zhaosy.activity.SDKActivity;
 
 /** The SDK's own screens and reports, as zhaosySDK joins them, against the channel service stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -142,10 +145,13 @@ public class SdkFeaturesTest {
                 new Intent(Intent.ACTION_VIEW, Uri.parse("zhaosy://open?game=1")), app);
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "zhaosy://open?game=1");
         shadowOf(web).getDownloadListener().onDownloadStart(host.server.url() + "/down/game.apk", "", "", "", 1);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://forum.other.example/");
         host.launch();
         int n = host.others.size();
-        assertEquals("zhaosy://open?game=1", host.others.get(n - 2).getDataString());
-        assertEquals(host.server.url() + "/down/game.apk", host.others.get(n - 1).getDataString());
+        assertEquals("zhaosy://open?game=1", host.others.get(n - 3).getDataString());
+        assertEquals(host.server.url() + "/down/game.apk", host.others.get(n - 2).getDataString());
+        assertEquals("https://forum.other.example/", host.others.get(n - 1).getDataString());
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
     }
 
     @Test
@@ -164,6 +170,11 @@ public class SdkFeaturesTest {
         Host.call(openAccountCentre(), "hideFloat");
         host.runUntil("account closed", () -> host.screenWithPage("webView2") == null);
         assertEquals(null, floatButton("Button01"));
+    }
+
+    @Test
+    public void screenRestoredBySystemWithoutItsContentFinishes() {
+        assertTrue(Robolectric.buildActivity(SDKActivity.class).setup(new Bundle()).get().isFinishing());
     }
 
     @Test

@@ -37,10 +37,12 @@ public class PayAdapter implements IPayAdapter {
         tag = ActivityAdapter.tag;
         Log.d(tag, "pay sdkOrderId=" + sdkOrderId);
         // Returns before the order fields are replaced, so any order stored by an earlier call
-        // stays in place.
+        // stays in place; the failure carries no CP order id, as this call has none.
         if (orderInfoParam == null) {
             Log.e(tag, "pay orderInfo is null");
-            payFailed("no order info");
+            if (QuickSDK.getInstance().getPayNotifier() != null) {
+                QuickSDK.getInstance().getPayNotifier().onFailed("", "no order info", "");
+            }
             return;
         }
         // Stored before the SDK call because the result callbacks read these fields, not the

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.WebView;
 
 import com.quicksdk.entity.GameRoleInfo;
 
@@ -83,7 +85,7 @@ public class AdapterJobsTest {
         Host.call(page, "backToApp");
         assertEquals("pay success: sdkOrderID=qk-1 cpOrderID=cp-1 extras=extra-1", host.await("pay"));
         PayAdapter.getInstance().pay(host.game, "qk-2", "", null, Host.role("hero", "1"));
-        assertEquals("pay failed: cpOrderID=cp-1 no order info", host.await("pay"));
+        assertEquals("pay failed: cpOrderID= no order info", host.await("pay"));
     }
 
     @Test
@@ -96,6 +98,13 @@ public class AdapterJobsTest {
         assertEquals(Intent.ACTION_VIEW, wallet.getAction());
         assertEquals("alipays://platformapi/startapp?order=qk-3", wallet.getDataString());
         SDKActivity screen = host.screenWithPage("webView1");
+        WebView web = (WebView) screen.findViewByName("webView1");
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, host.server.url() + "/game/payh5/?step=2");
+        assertEquals(host.server.url() + "/game/payh5/?step=2", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://shop.other.example/pay");
+        host.launch();
+        assertEquals("https://shop.other.example/pay", host.others.get(host.others.size() - 1).getDataString());
+        assertEquals(host.server.url() + "/game/payh5/?step=2", shadowOf(web).getLastLoadedUrl());
         screen.findViewByName("backBtn").performClick();
         assertEquals("pay success: sdkOrderID=qk-3 cpOrderID=cp-1 extras=extra-1", host.await("pay"));
         assertTrue(screen.isFinishing());
