@@ -205,11 +205,7 @@ public class Login extends ISDKActivity {
     private boolean isSdkPage() {
         String current = pageUrl;
         if (current == null || sdk_2.sdk_url == null) {return false;}
-        Uri page = Uri.parse(current);
-        Uri base = Uri.parse(sdk_2.sdk_url);
-        return page.getScheme() != null && page.getScheme().equalsIgnoreCase(base.getScheme())
-                && page.getHost() != null && page.getHost().equalsIgnoreCase(base.getHost())
-                && page.getPort() == base.getPort();
+        return zhaosySDK.sameSite(current, sdk_2.sdk_url);
     }
     private void onLogin(String user_id,String user_name,String password,String token_id,String no_pname) {
         sdk_2.user_id(user_id);

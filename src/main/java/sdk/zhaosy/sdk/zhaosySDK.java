@@ -567,17 +567,18 @@ public class zhaosySDK {
         return true;
     }
 
+    // Whether url is on site: the same scheme, host and port
+    static boolean sameSite(String url, String site) {
+        Uri page = Uri.parse(url);
+        Uri base = Uri.parse(site);
+        return page.getScheme() != null && page.getScheme().equalsIgnoreCase(base.getScheme())
+                && page.getHost() != null && page.getHost().equalsIgnoreCase(base.getHost())
+                && page.getPort() == base.getPort();
+    }
+
     // Whether url is a page of the channel's own sites (base_url, sdk_url), the only ones that a screen's bridge serves
     boolean isChannelPage(String url) {
-        Uri page = Uri.parse(url);
-        for (String site : new String[]{base_url, sdk_url}) {
-            Uri base = Uri.parse(site == null ? "" : site);
-            if (page.getHost() != null && page.getHost().equalsIgnoreCase(base.getHost())
-                    && base.getScheme().equalsIgnoreCase(page.getScheme()) && page.getPort() == base.getPort()) {
-                return true;
-            }
-        }
-        return false;
+        return (base_url != null && sameSite(url, base_url)) || (sdk_url != null && sameSite(url, sdk_url));
     }
 
     public static void loadImgUrl() {//子线程加载悬浮窗图片
