@@ -1,6 +1,5 @@
 package sdk.zhaosy.sdk;
 
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -121,18 +120,17 @@ public class Account extends ISDKActivity {
         webview.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                Activity baseActivity = activity;
                 if (url.startsWith("zhaosy://")) {
                     try {
-                        PackageManager packageManager = baseActivity.getPackageManager();
+                        PackageManager packageManager = activity.getPackageManager();
                         Intent intent2 = new Intent("android.intent.action.VIEW", Uri.parse(url));
                         List<ResolveInfo> list = packageManager.queryIntentActivities(intent2, 0);
                         if (!list.isEmpty()) {
                             Log.e(TAG, "转发访问的url地址：" + url);
-                            baseActivity.startActivity(intent2);
+                            activity.startActivity(intent2);
                         } else {
                             Log.e(TAG, "跳转下载地址：" + sdk.down_url);
-                            baseActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(sdk.down_url)));
+                            activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(sdk.down_url)));
                         }
                         return true;
                     } catch (Exception e) {
@@ -142,7 +140,7 @@ public class Account extends ISDKActivity {
                     try {
                         url = url.substring(url.indexOf("openinbrowser://") + 16);
                         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-                        baseActivity.startActivity(intent);
+                        activity.startActivity(intent);
                         return true;
                     } catch (Exception e) {
                         return false;
@@ -153,7 +151,7 @@ public class Account extends ISDKActivity {
                         view.loadUrl(url);
                     } else {
                         try {
-                            baseActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                            activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
                         } catch (Exception e) {
                             Log.e(TAG, "error：" + e.toString());
                         }

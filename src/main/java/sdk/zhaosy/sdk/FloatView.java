@@ -103,11 +103,11 @@ public class FloatView {
         int button4id=resources.getIdentifier("Button04","id",packageName);
         int runid=resources.getIdentifier("run","id",packageName);
 
-        image=(ImageView)layout.findViewById(button1id);
-        image1=(ImageView)layout.findViewById(button2id);
-        image2=(ImageView)layout.findViewById(button3id);
-        image3=(ImageView)layout.findViewById(button4id);
-        image4=(ImageView)layout.findViewById(runid);
+        image=layout.findViewById(button1id);
+        image1=layout.findViewById(button2id);
+        image2=layout.findViewById(button3id);
+        image3=layout.findViewById(button4id);
+        image4=layout.findViewById(runid);
 
         //初始化按钮
         if(zhaosySDK.it.bmp_button0!=null){

@@ -1,6 +1,5 @@
 package sdk.zhaosy.sdk;
 
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -105,7 +104,7 @@ public class Login extends ISDKActivity {
         webview.loadUrl(url);
         if (sdk_2.isLoginBg) {loadwebviewbg();}
         webview.setWebViewClient(new WebViewClient() {public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                final Activity activity = ((Activity) Login.this.activity);Log.e(TAG, "访问的url地址：" + url);
+                Log.e(TAG, "访问的url地址：" + url);
                 if(url.startsWith("alipays://") || url.startsWith("alipay://") || url.startsWith("weixin://") || url.startsWith("weixins://") || url.startsWith("mailto://") || url.startsWith("tel://")){
                     try {Log.e(TAG, "转发访问的url地址：" + url);Intent intent = new Intent(Intent.ACTION_VIEW,  Uri.parse(url));activity.startActivity(intent);return true;} catch (Exception e) {return false;}
                 }else{if (url.startsWith("openinbrowser://")) {
@@ -116,7 +115,6 @@ public class Login extends ISDKActivity {
                 }
             }
             public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
-                final Activity activity = ((Activity) Login.this.activity);
                 if(url.startsWith("alipays://") || url.startsWith("alipay://") || url.startsWith("weixin://") || url.startsWith("weixins://") || url.startsWith("mailto://") || url.startsWith("tel://")){
                     try {Log.e(TAG, "转发访问的url地址：" + url);Intent intent = new Intent(Intent.ACTION_VIEW,  Uri.parse(url));activity.startActivity(intent);} catch (Exception e) {}
                 }

@@ -1,6 +1,5 @@
 package sdk.zhaosy.sdk;
 
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -54,12 +53,9 @@ public class Pay extends ISDKActivity {
     }
     public Pay(Context context, zhaosySDK sdk2, int sum, int server_id, String role_id, String role_name, String goods_id, String order_number, zhaosySDK.ISDKPay iSDKPay) {
         super(context);
-        int sum_ = sum;
-        int server_id_ = server_id;
-        String server_id_str =Integer.toString(server_id_); //int转换成String类型：
         sdk_2 =sdk2;
-        this.sum =sum_;
-        this.server_id=server_id_str;
+        this.sum =sum;
+        this.server_id=Integer.toString(server_id);
         this.role_id=role_id;
         this.role_name=role_name;
         this.goods_id=goods_id;
@@ -121,7 +117,6 @@ public class Pay extends ISDKActivity {
         if (sdk_2.isPayBg) { loadwebviewbg(); }
         webview.setWebViewClient(new WebViewClient() {
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                    final Activity activity = ((Activity) Pay.this.activity);
                     if (url.startsWith("zhaosy://")) {
                         try {
                             PackageManager packageManager = activity.getPackageManager();

@@ -334,8 +334,7 @@ public class zhaosySDK {
 
     public static String META_INF(Context context, String flag) {
         // 从META-INF中读取指定标记的内容，如channelid
-        String channel = "";
-        channel = WalleChannelReader.get(context, flag);
+        String channel = WalleChannelReader.get(context, flag);
         if (channel != null) {
             return channel;
         }
@@ -503,7 +502,7 @@ public class zhaosySDK {
             string = result.toString();
             string = string.replace("<html><body>", "");
             string = string.replace("</body></html>", "");
-            return string.toString();
+            return string;
         }
 
         return "";
@@ -525,7 +524,7 @@ public class zhaosySDK {
         if (!isLogin) {
             isLogin = true;
 
-            Login login = new Login(context, this, sdk);
+            new Login(context, this, sdk);
         }
     }
 
@@ -534,7 +533,7 @@ public class zhaosySDK {
         if (!isPay) {
             isPay = true;
 
-            Pay pay1 = new Pay(context, this, price, name, desc, order, serverid, role, pay);
+            new Pay(context, this, price, name, desc, order, serverid, role, pay);
         }
     }
 
@@ -542,12 +541,12 @@ public class zhaosySDK {
     //goodId、goodNum 非必填
     public void pay(int goodId, int goodNum, String name, String desc, String orderId, String roleId, ISDKPay pay) {
 
-        Pay pay1 = new Pay(context, this, goodId, goodNum, name, desc, orderId, roleId, pay);
+        new Pay(context, this, goodId, goodNum, name, desc, orderId, roleId, pay);
     }
 
     public void exit(String title, String content) {
 
-        Exit exit = new Exit(context, this, title, content);
+        new Exit(context, this, title, content);
     }
 
     public void close() {
