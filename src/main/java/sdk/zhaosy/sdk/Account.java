@@ -58,9 +58,9 @@ public class Account extends ISDKActivity {
             public void run() {
                 try {
                     URL url = null;
-                    if (sdk.it.commonBg.equals("1")) {
+                    if (zhaosySDK.it.commonBg.equals("1")) {
                         url = new URL(zhaosySDK.URL_ACCOUNTBG + "bg_l_account.png");
-                    } else if (sdk.it.commonBg.equals("2")) {
+                    } else if (zhaosySDK.it.commonBg.equals("2")) {
                         url = new URL(zhaosySDK.URL_ACCOUNTBG + "bg_h_account.png");
                     } else {
                         url = new URL(zhaosySDK.URL_ACCOUNTBG + sdk.gameId + "/bg_account.png");
@@ -70,7 +70,7 @@ public class Account extends ISDKActivity {
                         bitmap = BitmapFactory.decodeStream(in);
                     }
                     final BitmapDrawable background = new BitmapDrawable(bitmap);
-                    sdk.it.context.runOnUiThread(new Runnable() {
+                    zhaosySDK.it.context.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             webview.setBackgroundDrawable(background);

@@ -43,7 +43,7 @@ public class FloatView {
             public void run() {
                 Log.d(TAG, "tick2");
                 if(show) {
-                    mune(false);
+                    menu(false);
                     start(1000);
                 }else{
                     image4.clearAnimation();
@@ -141,7 +141,7 @@ public class FloatView {
             image4.setAnimation(rotateAnimation);
         }
 
-        mune(false);//隐藏多余按钮
+        menu(false);//隐藏多余按钮
 
         //自带滑动处理
         image.setOnTouchListener(new View.OnTouchListener() {
@@ -186,7 +186,7 @@ public class FloatView {
                 if(isHalf()){
                     half(false);
                 }else{
-                    mune(!show);
+                    menu(!show);
                 }
             }
         });
@@ -221,7 +221,7 @@ public class FloatView {
         return image.getX()!=0;
     }
 
-    private void mune(boolean bShow){
+    private void menu(boolean bShow){
         show=bShow;
        if(bShow){
            image1.setVisibility(View.VISIBLE);

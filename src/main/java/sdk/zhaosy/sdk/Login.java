@@ -35,20 +35,20 @@ import sdk.zhaosy.activity.ISDKActivity;
 import sdk.zhaosy.utils.Http;
 
 public class Login extends ISDKActivity {
-    private zhaosySDK sdk_2;private ProgressDialog mProgressDialog;private String TAG = "zhaosy_login";
+    private zhaosySDK sdk;private ProgressDialog mProgressDialog;private String TAG = "zhaosy_login";
     private Context context;
     private WebView webview;
     private zhaosySDK.ISDKLogin onLogin;
     private volatile String pageUrl;
-    public Login(Context context, zhaosySDK sdk2, zhaosySDK.ISDKLogin onLogin) {
+    public Login(Context context, zhaosySDK sdk, zhaosySDK.ISDKLogin onLogin) {
         super(context);
-        this.context = context;sdk_2 = sdk2;
+        this.context = context;this.sdk = sdk;
         this.onLogin = onLogin;
     }
     public void getUrl() {
-        String postData = sdk_2.getPhoneInfo();
+        String postData = sdk.getPhoneInfo();
         Loading loading = new Loading(activity, "初始化...");
-        sdk_2.base_url = "";sdk_2.sdk_url = "";sdk_2.down_url = "";
+        sdk.base_url = "";sdk.sdk_url = "";sdk.down_url = "";
         loading.http2(zhaosySDK.URL_GETURL, postData, new Http.IHttp() {
             public void onHttp(String msg)  {
                 try {
@@ -57,9 +57,9 @@ public class Login extends ISDKActivity {
                         toast("初始化失败！请检查网络后，重启应用！");
                     } else {
                         jsonObject.getString("msg");
-                        sdk_2.base_url = jsonObject.getString("base_url");
-                        sdk_2.sdk_url = jsonObject.getString("sdk_url");
-                        sdk_2.down_url = jsonObject.getString("down_url");
+                        sdk.base_url = jsonObject.getString("base_url");
+                        sdk.sdk_url = jsonObject.getString("sdk_url");
+                        sdk.down_url = jsonObject.getString("down_url");
                         startUrl();
                     }
                 } catch (JSONException e) {
@@ -73,12 +73,12 @@ public class Login extends ISDKActivity {
         new Thread(new Runnable() { public void run() {
                     try {
                         URL url;
-                        if(sdk_2.it.commonBg.equals("1")){url = new URL(zhaosySDK.URL_GAMEBG + "bg_l_login.png");}
-                        else{if(sdk_2.it.commonBg.equals("2")){url = new URL(zhaosySDK.URL_GAMEBG + "bg_h_login.png");}
-                        else{url = new URL(zhaosySDK.URL_GAMEBG + sdk_2.gameId + "/bg_login.png");}}
+                        if(zhaosySDK.it.commonBg.equals("1")){url = new URL(zhaosySDK.URL_GAMEBG + "bg_l_login.png");}
+                        else{if(zhaosySDK.it.commonBg.equals("2")){url = new URL(zhaosySDK.URL_GAMEBG + "bg_h_login.png");}
+                        else{url = new URL(zhaosySDK.URL_GAMEBG + sdk.gameId + "/bg_login.png");}}
                         Bitmap bitmap; try (InputStream in = url.openStream()) { bitmap = BitmapFactory.decodeStream(in); }
                         BitmapDrawable bd = new BitmapDrawable(bitmap);
-                        sdk_2.it.context.runOnUiThread(new Runnable() {
+                        zhaosySDK.it.context.runOnUiThread(new Runnable() {
                             @Override public void run( ) { webview.setBackgroundDrawable(bd); }
                         });
                     } catch (MalformedURLException e) {
@@ -92,9 +92,9 @@ public class Login extends ISDKActivity {
         mProgressDialog = new ProgressDialog(activity);
         long timeStamp = System.currentTimeMillis();
         zhaosySDK.loadImgUrl();
-        String url = sdk_2.sdk_url + "/other/login.html" + "?timeStamp=" + timeStamp;
+        String url = sdk.sdk_url + "/other/login.html" + "?timeStamp=" + timeStamp;
         url += "&";
-        url += sdk_2.getPhoneInfo();
+        url += sdk.getPhoneInfo();
         webview = (WebView) activity.findViewByName("webView2");
         webview.getSettings().setTextZoom(100);
         webview.getSettings().setJavaScriptEnabled(true);    // 设置支持JavaScript
@@ -102,7 +102,7 @@ public class Login extends ISDKActivity {
         webview.getSettings().setDomStorageEnabled(true);
         webview.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         webview.loadUrl(url);
-        if (sdk_2.isLoginBg) {loadwebviewbg();}
+        if (sdk.isLoginBg) {loadwebviewbg();}
         webview.setWebViewClient(new WebViewClient() {public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Log.e(TAG, "访问的url地址：" + url);
                 if(url.startsWith("alipays://") || url.startsWith("alipay://") || url.startsWith("weixin://") || url.startsWith("weixins://") || url.startsWith("mailto://") || url.startsWith("tel://")){
@@ -126,10 +126,10 @@ public class Login extends ISDKActivity {
                 mProgressDialog.hide();
             }
         });
-        if(sdk_2.iskuaishou){TurboAgent.onAppActive();}
+        if(sdk.iskuaishou){TurboAgent.onAppActive();}
     }
     public void onDestroy() {
-        sdk_2.isLogin = false;
+        sdk.isLogin = false;
     }
     Handler handler = new Handler() {
         @Override
@@ -139,7 +139,7 @@ public class Login extends ISDKActivity {
                 Bundle data = message.getData();
                 String user_id=data.getString("user_id");
                 String username=data.getString("user_name");
-                onLogin(user_id, username, "", sdk_2.qid,sdk_2.gameId);
+                onLogin(user_id, username, "", sdk.qid,sdk.gameId);
             }
             if (message.what == 2) {
                 Bundle data = message.getData();
@@ -148,13 +148,13 @@ public class Login extends ISDKActivity {
                 String sub_id=data.getString("sub_id");
                 String sub_name=data.getString("sub_name");
                 String user_token=data.getString("user_token");
-                sdk_2.user_token=user_token;
-                onLogin(user_id,user_name,sub_id,sub_name,sdk_2.qid,sdk_2.gameId);
+                sdk.user_token=user_token;
+                onLogin(user_id,user_name,sub_id,sub_name,sdk.qid,sdk.gameId);
             }
             if (message.what == 3) {
                 Log.e("dgm","msg == 3 ok");
                 //聚量SDK回调
-                if(sdk_2.isjuliang){
+                if(sdk.isjuliang){
                     Log.e("dgm","jl_register");
                     Bundle data = message.getData();
                     String user_id = data.getString("user_id");
@@ -164,7 +164,7 @@ public class Login extends ISDKActivity {
                     Log.e("dgm","jl_register ok");
                 }
                 //快手SDK回调
-                if(sdk_2.iskuaishou){
+                if(sdk.iskuaishou){
                     Log.e("dgm","ks_register");
                     TurboAgent.onRegister();
                     Log.e("dgm","ks_register ok");
@@ -202,29 +202,29 @@ public class Login extends ISDKActivity {
     }
     private boolean isSdkPage() {
         String current = pageUrl;
-        if (current == null || sdk_2.sdk_url == null) {return false;}
-        return zhaosySDK.sameSite(current, sdk_2.sdk_url);
+        if (current == null || sdk.sdk_url == null) {return false;}
+        return zhaosySDK.sameSite(current, sdk.sdk_url);
     }
-    private void onLogin(String user_id,String user_name,String password,String token_id,String no_pname) {
-        sdk_2.user_id(user_id);
-        sdk_2.username(user_name);
-        sdk_2.password(password);
-        sdk_2.showFloatIcon();
+    private void onLogin(String user_id,String user_name,String password,String qid,String gameId) {
+        sdk.user_id(user_id);
+        sdk.username(user_name);
+        sdk.password(password);
+        sdk.showFloatIcon();
         onLogin.onSDK(user_id,user_name);
         toast(user_name + "登录成功！");
         activity.finish();
     }
-    private void onLogin(String user_id,String user_name,String sub_id,String sub_name,String token_id,String no_pname) {
-        sdk_2.user_id(user_id);
-        sdk_2.username(user_name);
-        sdk_2.password("");
-        sdk_2.showFloatIcon();
-        sdk_2.sub_id(sub_id);
-        sdk_2.sub_name(sub_name);
+    private void onLogin(String user_id,String user_name,String sub_id,String sub_name,String qid,String gameId) {
+        sdk.user_id(user_id);
+        sdk.username(user_name);
+        sdk.password("");
+        sdk.showFloatIcon();
+        sdk.sub_id(sub_id);
+        sdk.sub_name(sub_name);
         if(!"".equals(sub_id)|| !"".equals(sub_name))
         {onLogin.onSDK(sub_id,sub_name);toast("小号："+sub_name+"，登录游戏成功！");}
         else{onLogin.onSDK(user_id,user_name);toast(user_name + "登录成功！ 小号："+sub_name);}
-        sdk_2.isLogin = false;
+        sdk.isLogin = false;
         activity.finish();
     }
     public boolean onBackKey() {

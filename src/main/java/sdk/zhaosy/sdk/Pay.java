@@ -37,12 +37,12 @@ public class Pay extends ISDKActivity {
     private String sdkorder;
     private String TAG = "qijian";
     private WebView webview;
-    private zhaosySDK sdk_2;
+    private zhaosySDK sdk;
     private zhaosySDK.ISDKPay iSDKPay;
     private ProgressDialog mProgressDialog;
-    public Pay(Context context, zhaosySDK sdk2, float sum,String server_id,String role_id,String role_name,String goods_id,String order_number,zhaosySDK.ISDKPay iSDKPay) {
+    public Pay(Context context, zhaosySDK sdk, float sum,String server_id,String role_id,String role_name,String goods_id,String order_number,zhaosySDK.ISDKPay iSDKPay) {
         super(context);
-        sdk_2 =sdk2;
+        this.sdk = sdk;
         this.sum =sum;
         this.server_id=server_id;
         this.role_id=role_id;
@@ -51,9 +51,9 @@ public class Pay extends ISDKActivity {
         this.order_number =order_number;
         this.iSDKPay = iSDKPay;
     }
-    public Pay(Context context, zhaosySDK sdk2, int sum, int server_id, String role_id, String role_name, String goods_id, String order_number, zhaosySDK.ISDKPay iSDKPay) {
+    public Pay(Context context, zhaosySDK sdk, int sum, int server_id, String role_id, String role_name, String goods_id, String order_number, zhaosySDK.ISDKPay iSDKPay) {
         super(context);
-        sdk_2 =sdk2;
+        this.sdk = sdk;
         this.sum =sum;
         this.server_id=Integer.toString(server_id);
         this.role_id=role_id;
@@ -64,23 +64,23 @@ public class Pay extends ISDKActivity {
     }
     public  boolean onBackKey() {
         webview.destroy();
-        sdk_2.isPay = false;
+        sdk.isPay = false;
         finish();
         return true;
     }
     public void onDestroy() {
-        sdk_2.isPay = false;
+        sdk.isPay = false;
     }
     public void loadwebviewbg() {
         new Thread(new Runnable() { public void run() {
             try {
                 URL url;
-                if(sdk_2.it.commonBg.equals("1")){url = new URL(zhaosySDK.URL_GAMEBG + "bg_l_pay.png");}
-                else{if(sdk_2.it.commonBg.equals("2")){url = new URL(zhaosySDK.URL_GAMEBG + "bg_h_pay.png");}
-                else{url = new URL(zhaosySDK.URL_GAMEBG + sdk_2.gameId + "/bg_pay.png");}}
+                if(zhaosySDK.it.commonBg.equals("1")){url = new URL(zhaosySDK.URL_GAMEBG + "bg_l_pay.png");}
+                else{if(zhaosySDK.it.commonBg.equals("2")){url = new URL(zhaosySDK.URL_GAMEBG + "bg_h_pay.png");}
+                else{url = new URL(zhaosySDK.URL_GAMEBG + sdk.gameId + "/bg_pay.png");}}
                 Bitmap bitmap; try (InputStream in = url.openStream()) { bitmap = BitmapFactory.decodeStream(in); }
                 BitmapDrawable bd = new BitmapDrawable(bitmap);
-                sdk_2.it.context.runOnUiThread(new Runnable() {
+                zhaosySDK.it.context.runOnUiThread(new Runnable() {
                     @Override public void run( ) { webview.setBackgroundDrawable(bd); }
                 });
             } catch (MalformedURLException e) {
@@ -101,10 +101,10 @@ public class Pay extends ISDKActivity {
         });
         mProgressDialog = new ProgressDialog(activity);
         long timeStamp = System.currentTimeMillis();//获取当前时间戳
-        String url = sdk_2.base_url + "/game/payh5/"+ "?token="+sdk_2.user_token+"&mem_id="+sdk_2.sub_id+"&product_price="+sum+"&product_id="+goods_id+"&timeStamp=" + timeStamp;
-        url+="&role_id="+role_id+"&role_name="+ Encode.URLEncode(role_name)+"&mem_name="+Encode.URLEncode(sdk_2.sub_name)+"&server_id="+server_id+"&server_name="+server_id+"&order_number="+order_number;
+        String url = sdk.base_url + "/game/payh5/"+ "?token="+sdk.user_token+"&mem_id="+sdk.sub_id+"&product_price="+sum+"&product_id="+goods_id+"&timeStamp=" + timeStamp;
+        url+="&role_id="+role_id+"&role_name="+ Encode.URLEncode(role_name)+"&mem_name="+Encode.URLEncode(sdk.sub_name)+"&server_id="+server_id+"&server_name="+server_id+"&order_number="+order_number;
         url += "&";
-        url += sdk_2.getPhoneInfo();//使用被封装的从客户端获取用户信息的方法
+        url += sdk.getPhoneInfo();//使用被封装的从客户端获取用户信息的方法
         webview = (WebView) activity.findViewByName("webView1");
         webview.getSettings().setTextZoom(100);
         webview.getSettings().setJavaScriptEnabled(true);    // 设置支持JavaScript
@@ -114,7 +114,7 @@ public class Pay extends ISDKActivity {
         webview.getBackground().setAlpha(0);
         webview.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         webview.loadUrl(url);
-        if (sdk_2.isPayBg) { loadwebviewbg(); }
+        if (sdk.isPayBg) { loadwebviewbg(); }
         webview.setWebViewClient(new WebViewClient() {
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
                     if (url.startsWith("zhaosy://")) {
@@ -126,8 +126,8 @@ public class Pay extends ISDKActivity {
                                 Log.e(TAG, "转发访问的url地址：" + url);
                                 activity.startActivity(in);
                             } else {
-                                Log.e(TAG, "跳转下载地址：" + sdk_2.down_url);
-                                Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(sdk_2.down_url));activity.startActivity(it);
+                                Log.e(TAG, "跳转下载地址：" + sdk.down_url);
+                                Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(sdk.down_url));activity.startActivity(it);
                             }
                             return true;
                         } catch (Exception e) {
@@ -146,7 +146,7 @@ public class Pay extends ISDKActivity {
                             }
                         } else {
                             // Only the channel's own pages load here, beside the bridge; any other site opens in the browser.
-                            if (sdk_2.isChannelPage(url)) {
+                            if (sdk.isChannelPage(url)) {
                                 view.loadUrl(url);
                             } else {
                                 try {
@@ -172,18 +172,18 @@ public class Pay extends ISDKActivity {
         @JavascriptInterface public void backToApp() {
             iSDKPay.onPay(100);
             if (mProgressDialog != null && mProgressDialog.isShowing()) {mProgressDialog.dismiss();}
-            sdk_2.isPay = false;
+            sdk.isPay = false;
             finish();
         }
         @JavascriptInterface public void paynotify() {
             Log.e("dgm","paynotify ok");
-            if(sdk_2.isjuliang){
+            if(sdk.isjuliang){
                 Log.e("dgm","jl_pay");
                 int money = Math.round(sum);
                 GameReportHelper.onEventPurchase("元宝", goods_id, goods_id, 1, "wechat", "¥", true, money);
                 Log.e("dgm","jl_pay ok");
             }
-            if(sdk_2.iskuaishou){
+            if(sdk.iskuaishou){
                 Log.e("dgm","ks_pay");
                 TurboAgent.onOrderPayed(sum);
                 TurboAgent.onPay(sum);

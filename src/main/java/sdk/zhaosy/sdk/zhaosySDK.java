@@ -88,7 +88,7 @@ public class zhaosySDK {
     String manufacturer;
     String systemVersion;
     int level;
-    String android_2;
+    String android_id;
     String widevineid;
     String pseudoid;
     String guid;
@@ -131,7 +131,7 @@ public class zhaosySDK {
     }
 
     public interface ISDKLogin {
-        void onSDK(String result, String user_token);
+        void onSDK(String user_id, String user_name);
 
     }
 
@@ -177,7 +177,7 @@ public class zhaosySDK {
             systemVersion = Build.VERSION.RELEASE;
             level = Build.VERSION.SDK_INT;
 
-            android_2 = DeviceIdentifier.getAndroidID(this.context);
+            android_id = DeviceIdentifier.getAndroidID(this.context);
             widevineid = DeviceIdentifier.getWidevineID();
             pseudoid = DeviceIdentifier.getPseudoID();
             guid = DeviceIdentifier.getGUID(this.context);
@@ -528,12 +528,12 @@ public class zhaosySDK {
         }
     }
 
-    public void pay(float price, String name, String desc, String order, String serverid, String role, ISDKPay pay) {
+    public void pay(float price, String server_id, String role_id, String role_name, String goods_id, String order_number, ISDKPay pay) {
 
         if (!isPay) {
             isPay = true;
 
-            new Pay(context, this, price, name, desc, order, serverid, role, pay);
+            new Pay(context, this, price, server_id, role_id, role_name, goods_id, order_number, pay);
         }
     }
 
@@ -629,21 +629,21 @@ public class zhaosySDK {
         }
     }
 
-    public void upRole(String roleid, String rolename, int serverid, String severname, int roleevent, int rolelevel, int rolevip, String fightpower, String extra, ISDKUpRole up) {
-        upRole(roleid, rolename, Integer.toString(serverid), severname, roleevent, rolelevel, rolevip, fightpower, extra, up);
+    public void upRole(String roleid, String rolename, int serverid, String servername, int roleevent, int rolelevel, int rolevip, String fightpower, String extra, ISDKUpRole up) {
+        upRole(roleid, rolename, Integer.toString(serverid), servername, roleevent, rolelevel, rolevip, fightpower, extra, up);
     }
 
     //role_id=1&role_name=节奏大师&server_id=1&server_name=极度空间&event=2&role_level=1&role_vip=0&fightpower=1000
-    public void upRole(String roleid, String rolename, String serverid, String severname, int roleevent, int rolelevel, int rolevip, String fightpower, String extra, ISDKUpRole up) {
+    public void upRole(String roleid, String rolename, String serverid, String servername, int roleevent, int rolelevel, int rolevip, String fightpower, String extra, ISDKUpRole up) {
 
         iSDKUpRole = up;
 
-        if (roleid == null || rolename == null || severname == null || fightpower == null) {
+        if (roleid == null || rolename == null || servername == null || fightpower == null) {
             errorUpRole(101, "参数非法！");
             return;
         }
 
-        if (roleid.isEmpty() || rolename.isEmpty() || severname.isEmpty() || fightpower.isEmpty()) {
+        if (roleid.isEmpty() || rolename.isEmpty() || servername.isEmpty() || fightpower.isEmpty()) {
             errorUpRole(101, "参数非法！");
             return;
         }
@@ -671,7 +671,7 @@ public class zhaosySDK {
         String params = "&role-role_id=" + roleid;
         params = params + "&role-role_name=" + Encode.URLEncode(rolename);
         params = params + "&role-server_id=" + serverid;
-        params = params + "&role-server_name=" + Encode.URLEncode(severname);
+        params = params + "&role-server_name=" + Encode.URLEncode(servername);
         params = params + "&role-event=" + roleevent;
         params = params + "&role-role_level=" + rolelevel;
         params = params + "&role-role_vip=" + rolevip;
@@ -790,7 +790,7 @@ public class zhaosySDK {
 
         }
         params = params + "&imei=" + imei;
-        params = params + "&android=" + android_2;
+        params = params + "&android=" + android_id;
         params = params + "&widevineid=" + widevineid;
         params = params + "&pseudoid=" + pseudoid;
         params = params + "&guid=" + guid;

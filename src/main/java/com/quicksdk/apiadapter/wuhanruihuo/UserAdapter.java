@@ -85,7 +85,7 @@ public class UserAdapter implements IUserAdapter {
                     zoneId = 1;
                 }
                 String serverId = CheckGameRoleInfo.getServerID();
-                int rolePower = isCreate ? 2 : 3;
+                int roleEvent = isCreate ? 2 : 3;
                 int roleLevel;
                 try {
                     // parseInt also throws NumberFormatException for null, so a missing level or
@@ -105,7 +105,7 @@ public class UserAdapter implements IUserAdapter {
                 if (money == null || money.isEmpty()) {
                     money = "0";
                 }
-                sdk.upRole(uid, roleName, zoneId, serverId, rolePower, roleLevel, vip, money, "",
+                sdk.upRole(uid, roleName, zoneId, serverId, roleEvent, roleLevel, vip, money, "",
                         new zhaosySDK.ISDKUpRole() {
                             @Override
                             public void onUpRole(String result) {
