@@ -123,14 +123,14 @@ public class Account extends ISDKActivity {
                 if (url.startsWith("zhaosy://")) {
                     try {
                         PackageManager packageManager = activity.getPackageManager();
-                        Intent intent2 = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                        Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         List<ResolveInfo> list = packageManager.queryIntentActivities(intent2, 0);
                         if (!list.isEmpty()) {
                             Log.e(TAG, "转发访问的url地址：" + url);
                             activity.startActivity(intent2);
                         } else {
                             Log.e(TAG, "跳转下载地址：" + sdk.down_url);
-                            activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(sdk.down_url)));
+                            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(sdk.down_url)));
                         }
                         return true;
                     } catch (Exception e) {
@@ -139,7 +139,7 @@ public class Account extends ISDKActivity {
                 } else if (url.startsWith("openinbrowser://")) {
                     try {
                         url = url.substring(url.indexOf("openinbrowser://") + 16);
-                        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         activity.startActivity(intent);
                         return true;
                     } catch (Exception e) {
@@ -151,7 +151,7 @@ public class Account extends ISDKActivity {
                         view.loadUrl(url);
                     } else {
                         try {
-                            activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                         } catch (Exception e) {
                             Log.e(TAG, "error：" + e.toString());
                         }

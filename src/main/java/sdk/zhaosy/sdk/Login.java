@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -243,7 +244,7 @@ public class Login extends ISDKActivity {
         params.height = 0;
         buttonBack.setLayoutParams(params);
         webview = (WebView) activity.findViewByName("webView2");
-        webview.setBackgroundColor(0);
+        webview.setBackgroundColor(Color.TRANSPARENT);
         webview.getBackground().setAlpha(0);
         webview.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         getUrl();

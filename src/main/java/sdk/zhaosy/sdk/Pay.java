@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.util.Log;
@@ -110,7 +111,7 @@ public class Pay extends ISDKActivity {
         webview.getSettings().setJavaScriptEnabled(true);    // 设置支持JavaScript
         webview.addJavascriptInterface(new WebAppInterface(), "Android");    // 绑定Android对象
         webview.getSettings().setDomStorageEnabled(true);
-        webview.setBackgroundColor(0);
+        webview.setBackgroundColor(Color.TRANSPARENT);
         webview.getBackground().setAlpha(0);
         webview.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         webview.loadUrl(url);
@@ -120,7 +121,7 @@ public class Pay extends ISDKActivity {
                     if (url.startsWith("zhaosy://")) {
                         try {
                             PackageManager packageManager = activity.getPackageManager();
-                            Intent in = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                            Intent in = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                             List list = packageManager.queryIntentActivities(in, 0);
                             if (!list.isEmpty()) {
                                 Log.e(TAG, "转发访问的url地址：" + url);

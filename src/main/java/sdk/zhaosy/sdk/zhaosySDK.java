@@ -158,7 +158,7 @@ public class zhaosySDK {
     private zhaosySDK(final Activity context) {
         this.context = context;
         Encode.init(KEY);
-        sp = context.getSharedPreferences("zhaosySDK", context.MODE_PRIVATE);
+        sp = context.getSharedPreferences("zhaosySDK", Context.MODE_PRIVATE);
 
 
         try {
@@ -323,7 +323,7 @@ public class zhaosySDK {
         }
 
 
-        sp = context.getSharedPreferences("zhaosySDK", context.MODE_PRIVATE);
+        sp = context.getSharedPreferences("zhaosySDK", Context.MODE_PRIVATE);
 
         //15秒后开启定时，之后每5分钟轮询调用
         handler.postDelayed(task, 15000);
