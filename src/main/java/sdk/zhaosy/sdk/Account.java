@@ -147,15 +147,7 @@ public class Account extends ISDKActivity {
                     }
                 } else {
                     // Only the channel's own pages load here, beside the bridge; any other site opens in the browser.
-                    if (sdk.isChannelPage(url)) {
-                        view.loadUrl(url);
-                    } else {
-                        try {
-                            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                        } catch (Exception e) {
-                            Log.e(TAG, "error：" + e.toString());
-                        }
-                    }
+                    sdk.openPage(view, url, activity);
                     return true;
                 }
             }

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -17,6 +18,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.webkit.WebView;
 
 import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
@@ -578,6 +580,19 @@ public class zhaosySDK {
     // Whether url is a page of the channel's own sites (base_url, sdk_url), the only ones that a screen's bridge serves
     boolean isChannelPage(String url) {
         return (base_url != null && sameSite(url, base_url)) || (sdk_url != null && sameSite(url, sdk_url));
+    }
+
+    // Loads a channel page (isChannelPage) in view; any other site opens in the browser from activity
+    void openPage(WebView view, String url, Activity activity) {
+        if (isChannelPage(url)) {
+            view.loadUrl(url);
+            return;
+        }
+        try {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } catch (Exception e) {
+            Log.e("zhaosysdk", "error：" + e.toString());
+        }
     }
 
     public static void loadImgUrl() {//子线程加载悬浮窗图片
