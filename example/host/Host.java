@@ -172,22 +172,31 @@ public class Host {
     /** Launches each screen that was started, and destroys each screen that finished, as Android would. */
     public void launch() {
         List<Intent> started = new ArrayList<>();
+        List<ActivityController<SDKActivity>> created = new ArrayList<>();
         do {
-            started.clear();
-            Intent next;
-            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                started.add(0, next); // Robolectric gives the latest first
-            }
-            // A screen may start another as it is created: that one is launched in the next round.
-            for (Intent intent : started) {
-                if (intent.getComponent() != null && SDKActivity.class.getName().equals(intent.getComponent().getClassName())) {
-                    screens.add(Robolectric.buildActivity(SDKActivity.class, intent).setup());
-                    lastLaunched = screens.get(screens.size() - 1).get();
-                } else {
-                    others.add(intent);
+            created.clear();
+            // A screen may start another as it is created (login its loading screen): that one is created in
+            // the next round, before any is shown, as showing a screen runs the main looper and the SDK's work.
+            do {
+                started.clear();
+                Intent next;
+                while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                    started.add(0, next); // Robolectric gives the latest first
                 }
+                for (Intent intent : started) {
+                    if (intent.getComponent() != null && SDKActivity.class.getName().equals(intent.getComponent().getClassName())) {
+                        created.add(Robolectric.buildActivity(SDKActivity.class, intent).create());
+                        lastLaunched = created.get(created.size() - 1).get();
+                    } else {
+                        others.add(intent);
+                    }
+                }
+            } while (!started.isEmpty());
+            for (ActivityController<SDKActivity> screen : created) {
+                screens.add(screen);
+                screen.start().postCreate(null).resume().visible();
             }
-        } while (!started.isEmpty());
+        } while (!created.isEmpty());
         for (ActivityController<SDKActivity> screen : new ArrayList<>(screens)) {
             if (screen.get().isFinishing()) {
                 screens.remove(screen);
